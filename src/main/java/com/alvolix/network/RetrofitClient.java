@@ -1,5 +1,8 @@
 package com.alvolix.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -15,8 +18,9 @@ public class RetrofitClient
     private static Retrofit retrofit ;
     /**
      * VehicleApi's relative paths resolve against this, and Retrofit requires the trailing slash.
+     * The system property vehicle.api.url points it elsewhere, such as the stand-in in stubs/.
      */
-    private String baseUrl = "https://search-data.online/";
+    private String baseUrl = System.getProperty("vehicle.api.url", "https://search-data.online/");
     static RetrofitClient instance;
 
     public static RetrofitClient getInstance()
@@ -44,6 +48,8 @@ public class RetrofitClient
             Retrofit.Builder retrofitBuilder=new Retrofit.Builder();
             retrofitBuilder.baseUrl(baseUrl);
             retrofitBuilder.client(okHttpClient);
+            // The callers touch the UI in their callbacks: deliver them on the main thread.
+            retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             retrofit = retrofitBuilder.build();
         }

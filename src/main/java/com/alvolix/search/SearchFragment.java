@@ -27,8 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -140,12 +141,12 @@ public class SearchFragment extends Fragment {
     }
 
     private void bindViews(View root) {
-        progressDialog = new ProgressDialog(d());
-        progressDialog.setMessage(u().getString(R.string.please_wait_msg));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getResources().getString(R.string.please_wait_msg));
         progressDialog.setCancelable(false);
         ownerInfo = new VehicleInfo();
-        ownerDatabase = new OwnerDatabase(d());
-        officeDatabase = new OfficeDatabase(d());
+        ownerDatabase = new OwnerDatabase(getActivity());
+        officeDatabase = new OfficeDatabase(getActivity());
         scrollView = (ScrollView) root.findViewById(R.id.scrollview);
         buttonLayout = (LinearLayout) root.findViewById(R.id.buttonLayout);
         clearButton = (TextView) root.findViewById(R.id.fragement_search_clear);
@@ -176,7 +177,7 @@ public class SearchFragment extends Fragment {
 
         // The authority must equal that of a FileProvider registered by the app; otherwise
         // getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(d(), d().getApplicationContext().getPackageName() + ".my.package.name.provider", imageFile);
+        Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", imageFile);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -194,8 +195,8 @@ public class SearchFragment extends Fragment {
      * When permission is missing, this call only requests it with code 123 and shares nothing.
      */
     void checkPermissionAndShare() {
-        if (a.h.d.a_2.a(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            ActivityCompat.requestPermissions(d(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             Bitmap bitmap = captureDetailsBitmap();
             saveBitmap(bitmap);
@@ -217,7 +218,7 @@ public class SearchFragment extends Fragment {
     private void fetchOwner(String vehicleNumber) {
         // The cast requires the host activity to be a DashboardActivity; any other host throws
         // ClassCastException.
-        VehicleFetcher.getInstance().fetchVehicle((DashboardActivity) d(), vehicleNumber, new VehicleResultListener() {
+        VehicleFetcher.getInstance().fetchVehicle((DashboardActivity) getActivity(), vehicleNumber, new VehicleResultListener() {
             @Override
             public void onSuccess(VehicleInfo vehicleInfo) {
                 // A null result is ignored: the details stay hidden and nothing is saved.
@@ -247,12 +248,12 @@ public class SearchFragment extends Fragment {
                 } else {
                     errorMessage = "Error";
                 }
-                ((DashboardActivity) d()).showAlertDialog(getString(R.string.alert), errorMessage, getString(R.string.ok), null, null);
+                ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), errorMessage, getString(R.string.ok), null, null);
             }
 
             @Override
             public void onNotFound() {
-                ((DashboardActivity) d()).showAlertDialog(getString(R.string.alert), getString(R.string.no_data_available),
+                ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), getString(R.string.no_data_available),
                         getString(R.string.ok), null, null);
             }
         });
@@ -267,10 +268,10 @@ public class SearchFragment extends Fragment {
         // Both the keyboard search action and the search button go through the same validation in
         // the click handler. A fresh View stands in when nothing has focus, so view is never null.
         vehicleNumberInput.setOnEditorActionListener((v, i, event) -> {
-            InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = d().getCurrentFocus();
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = getActivity().getCurrentFocus();
             if (view == null) {
-                view = new View(d());
+                view = new View(getActivity());
             }
 
             if (i == EditorInfo.IME_ACTION_SEARCH) {
@@ -333,31 +334,31 @@ public class SearchFragment extends Fragment {
                 if (flag) {
 
                     // Without a network connection the click ends here and no request is made.
-                    if (NetworkUtils.isNetworkAvailable(d())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         vehicleNumberPrefix = arrayList.get(0) + Utils.padLeft(arrayList.get(1), 2, '0') + arrayList.get(2);
                         vehicleNumberSuffix = Utils.padLeft(arrayList.get(3), 4, '0');
 
                         fetchOwner(vehicleNumberPrefix + vehicleNumberSuffix);
                     }
                 } else {
-                    c_2.a_2 b = new c_2.a_2(d());
-                    b.a(errorMessage);
-                    b.b("Ok", (dialog, which) -> {
+                    AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+                    b.setMessage(errorMessage);
+                    b.setPositiveButton("Ok", (dialog, which) -> {
 
                     });
-                    b.c();
+                    b.show();
                 }
             } else {
-                c_2.a_2 b = new c_2.a_2(d());
-                b.a("Please Enter Valid Vehicle Number");
-                b.b("Ok", (dialog, which) -> {
+                AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+                b.setMessage("Please Enter Valid Vehicle Number");
+                b.setPositiveButton("Ok", (dialog, which) -> {
 
                 });
-                b.c();
+                b.show();
             }
         });
 
-        recentButton.setOnClickListener(v -> startActivity(new Intent(d(), ActivityRecent.class)));
+        recentButton.setOnClickListener(v -> startActivity(new Intent(getActivity(), ActivityRecent.class)));
 
         // Hidden before the capture and shown again at the end of checkPermissionAndShare.
         shareButton.setOnClickListener(v -> {
@@ -366,13 +367,13 @@ public class SearchFragment extends Fragment {
         });
 
         copyButton.setOnClickListener( v ->{
-            ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Vehicle Owner Info", ownerDetails() + "\n\n" +
                     "Download Vehicle Information app to know owner name, registration date, etc., from \n" +
                     "Apple App Store: http://links.example/ios and \n" +
                     "Google Play Store: http://links.example/android");
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(d(), "Information Copied", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Information Copied", Toast.LENGTH_LONG).show();
         });
         return root;
     }
@@ -402,9 +403,9 @@ public class SearchFragment extends Fragment {
             FileOutputStream oStream = new FileOutputStream(imageFile);
             boolean isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
             if (isSaved) {
-                Toast.makeText(d(), "Image saved to your device Pictures directory!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Image saved to your device Pictures directory!", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(d(), "Image saved Error directory!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Image saved Error directory!", Toast.LENGTH_SHORT).show();
             }
             oStream.flush();
             oStream.close();

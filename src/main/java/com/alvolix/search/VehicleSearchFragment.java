@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -47,7 +47,7 @@ import com.alvolix.database.OwnerDatabase;
 import com.alvolix.design.DashboardActivity;
 import com.alvolix.network.VehicleFetcher;
 import com.alvolix.utility.NetworkUtils;
-import com.alvolix.utility.VehicleUtils;
+import com.alvolix.utility.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,18 +111,18 @@ public class VehicleSearchFragment extends Fragment {
      * the registration date, the same way as on screen.
      */
     private String buildInfoText() {
-        return "Registration No:- " + vehicleInfo.getRegistrationNumber() + "\n" +
+        return "Registration No:- " + vehicleInfo.getRegistrationNo() + "\n" +
                 "Owner Name:- " + vehicleInfo.getOwnerName() + "\n" +
-                "Registering Authority:- " + vehicleInfo.getAuthority() + "\n" +
+                "Registering Authority:- " + vehicleInfo.getRegistrationAuthority() + "\n" +
                 "Registration Date:- " + vehicleInfo.getRegistrationDate() + "\n" +
-                "Vehicle Age:- " + VehicleUtils.getVehicleAge(vehicleInfo.getRegistrationDate()) + "\n" +
+                "Vehicle Age:- " + Utils.getVehicleAge(vehicleInfo.getRegistrationDate()) + "\n" +
                 "Vehicle Class:- " + vehicleInfo.getVehicleClass() + "\n" +
                 "Fuel Type:- " + vehicleInfo.getFuelType() + "\n" +
                 "Maker / Model:- " + vehicleInfo.getMakerModel() + "\n" +
                 "Fitness Upto:- " + vehicleInfo.getFitnessUpto() + "\n" +
                 "Insurance Upto:- " + vehicleInfo.getInsuranceUpto() + "\n" +
-                "Chassis No:- " + vehicleInfo.getChassisNumber() + "\n" +
-                "Engine No:- " + vehicleInfo.getEngineNumber();
+                "Chassis No:- " + vehicleInfo.getChassisNo() + "\n" +
+                "Engine No:- " + vehicleInfo.getEngineNo();
     }
 
     /**
@@ -138,11 +138,11 @@ public class VehicleSearchFragment extends Fragment {
         values.put("MarkerModel",vehicleInfo.getMakerModel());
         values.put("FuleModel",vehicleInfo.getFuelType());
         values.put("VehClass",vehicleInfo.getVehicleClass());
-        values.put("Authority",vehicleInfo.getAuthority());
-        values.put("EngineNumber",vehicleInfo.getEngineNumber());
-        values.put("ChasisNumber",vehicleInfo.getChassisNumber());
-        values.put("VehNumber",vehicleInfo.getRegistrationNumber());
-        ownerDatabase.saveOwner(values,vehicleInfo.getRegistrationNumber());
+        values.put("Authority",vehicleInfo.getRegistrationAuthority());
+        values.put("EngineNumber",vehicleInfo.getEngineNo());
+        values.put("ChasisNumber",vehicleInfo.getChassisNo());
+        values.put("VehNumber",vehicleInfo.getRegistrationNo());
+        ownerDatabase.saveOwner(values,vehicleInfo.getRegistrationNo());
     }
 
     private void shareScreenshot() {
@@ -381,10 +381,10 @@ public class VehicleSearchFragment extends Fragment {
                 boolean error = false;
                 if (mainSpState.getSelectedItemPosition() == 0) {
 
-                    c_2.a_2 alertDialog = new c_2.a_2(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             getActivity());
-                    alertDialog.a("Please Select State And District");
-                    alertDialog.b("Ok",
+                    alertDialog.setMessage("Please Select State And District");
+                    alertDialog.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -393,7 +393,7 @@ public class VehicleSearchFragment extends Fragment {
 
                             });
 
-                    alertDialog.c();
+                    alertDialog.show();
                     error = true;
                 }
                 if (etvhicalNumber.getText().length() == 0) {
@@ -433,7 +433,7 @@ public class VehicleSearchFragment extends Fragment {
                         }
                         // The suffix is normally four digits already, because updatePlateText pads
                         // plates of one to three digits before they reach fullVehicleNo.
-                        vehicle_suffix = VehicleUtils.padLeft(vehicle_suffix, 4, '0');
+                        vehicle_suffix = Utils.padLeft(vehicle_suffix, 4, '0');
                         car_number = vehicle_prefix + vehicle_suffix;
 
 
@@ -498,18 +498,18 @@ public class VehicleSearchFragment extends Fragment {
      * Fills the detail views and also saves the record. Each successful search is stored.
      */
     void showVehicleInfo(com.alvolix.model.VehicleInfo vehicleInfo) {
-        registrationNoText.setText(vehicleInfo.getRegistrationNumber());
+        registrationNoText.setText(vehicleInfo.getRegistrationNo());
         ownerNameText.setText(vehicleInfo.getOwnerName());
         insuredText.setText(vehicleInfo.getInsuranceUpto());
         makerModelText.setText(vehicleInfo.getMakerModel());
         registrationDataText.setText(vehicleInfo.getRegistrationDate());
         fuelType.setText(vehicleInfo.getFuelType());
         vehicleClassText.setText(vehicleInfo.getVehicleClass());
-        authorityText.setText(vehicleInfo.getAuthority());
-        engineNumberText.setText(vehicleInfo.getEngineNumber());
-        chasisNumberText.setText(vehicleInfo.getChassisNumber());
+        authorityText.setText(vehicleInfo.getRegistrationAuthority());
+        engineNumberText.setText(vehicleInfo.getEngineNo());
+        chasisNumberText.setText(vehicleInfo.getChassisNo());
         fitnessOtherText.setText(vehicleInfo.getFitnessUpto());
-        ageText.setText(String.valueOf(VehicleUtils.getVehicleAge(vehicleInfo.getRegistrationDate())));
+        ageText.setText(String.valueOf(Utils.getVehicleAge(vehicleInfo.getRegistrationDate())));
         saveToDatabase();
 
     }
@@ -548,12 +548,12 @@ public class VehicleSearchFragment extends Fragment {
                 } else {
                     errorMessage = "Error";
                 }
-                ((DashboardActivity) getActivity()).showAlert(getString(R.string.alert), errorMessage, getString(R.string.ok), null, null);
+                ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), errorMessage, getString(R.string.ok), null, null);
             }
 
             @Override
             public void onNotFound() {
-                ((DashboardActivity) getActivity()).showAlert(getString(R.string.alert), getString(R.string.no_data_available), getString(R.string.ok), null, null);
+                ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), getString(R.string.no_data_available), getString(R.string.ok), null, null);
             }
         });
 

@@ -1,0 +1,117 @@
+package com.alvolix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.alvolix.design.DashboardActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+/**
+ * Shared by the tests: a lookup server on this machine that RetrofitClient is pointed at, the
+ * launcher started as a user starts it, and waiting for a lookup to come back.
+ */
+final class TestApp {
+
+    /** Registration numbers the test server knows, each with its owner's name. */
+    static final Map<String, String> OWNERS = new HashMap<>();
+    /** A number whose call fails: the server drops the connection. */
+    static final String BROKEN = "GJ05ZZ9999";
+    static final MockWebServer SERVER = new MockWebServer();
+
+    static {
+        OWNERS.put("GJ01AB1234", "Ramesh Patel");
+        OWNERS.put("MH12AB0042", "Sunita Joshi");
+        SERVER.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String number = request.getRequestUrl().queryParameter("VehicleNumber");
+                if (BROKEN.equals(number)) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
+                if (!OWNERS.containsKey(number)) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("{\"RegistrationNo\":\"" + number + "\",\"OwnerName\":\""
+                        + OWNERS.get(number) + "\",\"MakerModel\":\"MARUTI SWIFT VXI\",\"RegistrationDate\":\""
+                        + registeredAgo(8, 4) + "\",\"RegistrationAuthority\":\"RTO TEST\",\"VehicleClass\":\"LMV\","
+                        + "\"FuelType\":\"PETROL\",\"FitnessUpto\":\"01-Jan-2031\",\"InsuranceUpto\":\"01-Jan-2027\","
+                        + "\"EngineNo\":\"E123\",\"ChassisNo\":\"C456\"}");
+            }
+        });
+        try {
+            SERVER.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("vehicle.api.url", SERVER.url("/").toString());
+    }
+
+    private TestApp() {
+    }
+
+    /** A date in the service's format, the given years and months before today. */
+    static String registeredAgo(int years, int months) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.MONTH, -(years * 12 + months));
+        return String.format(Locale.ENGLISH, "%1$td-%1$tb-%1$tY", date);
+    }
+
+    /** Starts the app's launcher activity from the manifest, as the home screen does. */
+    static DashboardActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.alvolix");
+        return (DashboardActivity) Robolectric.buildActivity(DashboardActivity.class, launch).setup().get();
+    }
+
+    /** The view of the dashboard's tab that holds a fragment of this class. */
+    static View tab(DashboardActivity activity, Class<? extends Fragment> fragmentClass) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab of " + fragmentClass.getSimpleName());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The message of the alert dialog showing now, or null. */
+    static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
