@@ -4,15 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.alvolix.design.DashboardActivity;
+import com.alvolix.search.SearchFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +99,16 @@ final class TestApp {
             }
         }
         throw new AssertionError("no tab of " + fragmentClass.getSimpleName());
+    }
+
+    /** Types a number on the first tab, presses the keyboard's search key and waits for the lookup. */
+    static View searchFullNumber(DashboardActivity activity, String typed) throws InterruptedException {
+        View tab = tab(activity, SearchFragment.class);
+        EditText input = tab.findViewById(R.id.fragment_et_fullvehical_no);
+        input.setText(typed);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return tab;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
