@@ -45,6 +45,8 @@ final class TestApp {
     /** A number whose call fails: the server drops the connection. */
     static final String BROKEN = "GJ05ZZ9999";
     static final MockWebServer SERVER = new MockWebServer();
+    /** The number that the server was last asked for. */
+    static volatile String lastLookedUp;
 
     static {
         OWNERS.put("GJ01AB1234", "Ramesh Patel");
@@ -53,6 +55,7 @@ final class TestApp {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String number = request.getRequestUrl().queryParameter("VehicleNumber");
+                lastLookedUp = number;
                 if (BROKEN.equals(number)) {
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
                 }

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Starts the app under Robolectric from its launcher activity, as the README says, and lets a
  * person use it from the terminal: it prints what the screen shows and takes one action a line
- * (type "help"). Not part of the test run.
+ * (type "help"). Not a test: the README runs it with JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
