@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
@@ -143,7 +144,8 @@ public class StartApp {
     /** Lets the app run until no lookup is under way, then follows the screens it opened or closed. */
     private void settle() throws Exception {
         for (int waited = 0; waited < 3000; waited++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock lets the screen lay itself out, as a device does between frames.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (!(dialog instanceof ProgressDialog && dialog.isShowing())) {
                 break;
@@ -165,7 +167,7 @@ public class StartApp {
         Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData())
                 + (intent.getType() == null ? "" : " type " + intent.getType())
-                + (intent.getExtras() == null ? "" : " extras " + intent.getExtras().keySet());
+                + (intent.getExtras() == null ? "" : " extras " + new ArrayList<>(intent.getExtras().keySet()));
         if (intent.hasExtra(Intent.EXTRA_STREAM)) {
             text += "\n  stream " + intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
@@ -257,7 +259,7 @@ public class StartApp {
             System.out.println(indent + id + (view instanceof Button ? "(" + ((TextView) view).getText() + ")" : ((TextView) view).getText()));
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             System.out.println(indent + id + "(image: " + view.getContentDescription() + ")");
-        } else if (!id.isEmpty() && !(view instanceof ViewGroup)) {
+        } else if (!id.isEmpty() && view instanceof TextView) {
             System.out.println(indent + id);
         }
         if (view instanceof ViewGroup) {

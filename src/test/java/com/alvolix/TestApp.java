@@ -10,20 +10,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alvolix.design.DashboardActivity;
 import com.alvolix.search.SearchFragment;
+import com.alvolix.search.VehicleSearchFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -110,10 +116,43 @@ final class TestApp {
         EditText input = tab.findViewById(R.id.fragment_et_fullvehical_no);
         input.setText(typed);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        waitFor(TestApp::lookupDone);
         return tab;
     }
 
+    /** Picks the office and types the series and plate on the second tab, searches and waits. */
+    static View searchByOffice(DashboardActivity activity, String state, String district, String series, String plate)
+            throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.dashboard_pager)).setCurrentItem(1);
+        View tab = tab(activity, VehicleSearchFragment.class);
+        pick(tab.findViewById(R.id.main_sp_state), state);
+        pick(tab.findViewById(R.id.main_sp_city), district);
+        ((EditText) tab.findViewById(R.id.main_et_series)).setText(series);
+        ((EditText) tab.findViewById(R.id.main_et_vehical_no)).setText(plate);
+        tab.findViewById(R.id.main_btn_search_other).performClick();
+        waitFor(TestApp::lookupDone);
+        return tab;
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.add(spinner.getItemAtPosition(i).toString());
+        }
+        return items;
+    }
+
+    static void pick(Spinner spinner, String item) {
+        spinner.setSelection(items(spinner).indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean lookupDone() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return !(dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    /** Runs the app until the condition holds, then lets the screen lay itself out. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
@@ -121,6 +160,7 @@ final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The message of the alert dialog showing now, or null. */

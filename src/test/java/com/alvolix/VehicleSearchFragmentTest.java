@@ -2,9 +2,7 @@ package com.alvolix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleSearchFragmentTest {
@@ -30,33 +26,15 @@ public class VehicleSearchFragmentTest {
     private final Spinner states = tab.findViewById(R.id.main_sp_state);
     private final Spinner districts = tab.findViewById(R.id.main_sp_city);
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(spinner.getItemAtPosition(i).toString());
-        }
-        return items;
-    }
-
-    private static void pick(Spinner spinner, String item) {
-        spinner.setSelection(items(spinner).indexOf(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pickedOfficeSeriesAndPlateArePreviewedLookedUpShownAndSaved() throws Exception {
         assertEquals(Arrays.asList("Select State", "Gujarat", "Karnataka", "Maharashtra", "Rajasthan", "Tamil Nadu"),
-                items(states));
-        pick(states, "Maharashtra");
-        assertEquals(Arrays.asList("Kolhapur", "Mumbai Central", "Nagpur", "Pune", "Thane"), items(districts));
-        pick(districts, "Pune");
-        ((EditText) tab.findViewById(R.id.main_et_series)).setText("AB");
-        ((EditText) tab.findViewById(R.id.main_et_vehical_no)).setText("42");
+                TestApp.items(states));
+
+        TestApp.searchByOffice(activity, "Maharashtra", "Pune", "AB", "42");
+
+        assertEquals(Arrays.asList("Kolhapur", "Mumbai Central", "Nagpur", "Pune", "Thane"), TestApp.items(districts));
         assertEquals("MH12  AB 0042", ((TextView) tab.findViewById(R.id.main_tv_fullvehical_no_other)).getText().toString());
-
-        tab.findViewById(R.id.main_btn_search_other).performClick();
-        TestApp.waitFor(() -> tab.findViewById(R.id.vehicle_detail_Layout).getVisibility() == View.VISIBLE);
-
         assertEquals("MH12AB0042", TestApp.lastLookedUp);
         assertEquals("Sunita Joshi", ((TextView) tab.findViewById(R.id.owner_tv_owner_name_value)).getText().toString());
         assertEquals("Sunita Joshi", new OwnerDatabase(activity).getOwner("MH12AB0042").getOwnerName());
@@ -73,7 +51,7 @@ public class VehicleSearchFragmentTest {
 
     @Test
     public void emptyPlateWithStateChosenOnlyMarksThePlate() {
-        pick(states, "Gujarat");
+        TestApp.pick(states, "Gujarat");
         ((EditText) tab.findViewById(R.id.main_et_series)).setText("AB");
         tab.findViewById(R.id.main_btn_search_other).performClick();
 
