@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvolix.design.ActivityDeveloper;
@@ -35,6 +36,12 @@ public class ActivityDeveloperTest {
         assertEquals("Vehicle Information (v1.7)", ((TextView) activity.findViewById(R.id.dev_tv_appinfo)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.dev_tv_copy)).getText().toString()
                 .endsWith(" " + Calendar.getInstance().get(Calendar.YEAR) + " Example Academy"));
+    }
+
+    @Test
+    public void descriptionReachesTheWebViewWhole() {
+        WebView detail = activity.findViewById(R.id.developer_wv_detail);
+        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.endsWith("industry experts &amp; faculty members"));
     }
 
     @Test

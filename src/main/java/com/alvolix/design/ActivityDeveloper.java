@@ -114,15 +114,16 @@ public class ActivityDeveloper extends AppCompatActivity
             }
         });
 
-        // Literal ampersands are written as &amp; to keep the HTML valid.
-        detailWebView.loadData("<html><body align=\"justify\" style=\"font-size:15px;color:#747474\">"
+        // Literal ampersands are written as &amp; to keep the HTML valid. loadData would take the
+        // '#' of the colour as the start of a URL fragment and drop the rest of the document.
+        detailWebView.loadDataWithBaseURL(null, "<html><body align=\"justify\" style=\"font-size:15px;color:#747474\">"
                         +"AppLab is a mobile and web apps studio @ Example Academy "
                         +"run by Students and Staff of Computer Engineering Department."
                         +"<br><br> "
                         +"Sole purpose of AppLab is to bridge gap between university curriculum &amp; industry demands. "
                         +"Students learn cutting edge technologies, develop real world application &amp; "
                         +"experiences professional environment @ AppLab under guidance of industry experts &amp; faculty members"
-                ,"text/html", "utf-8"
+                ,"text/html", "utf-8", null
         );
         // The version shown is this literal, independent of the build's version name.
         appInfoText.setText(getResources().getString(R.string.app_name) + " (v1.7)");
