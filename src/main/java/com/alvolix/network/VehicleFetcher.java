@@ -53,6 +53,8 @@ public class VehicleFetcher
                 {
                   progressDialog.dismiss();
                 }
+                // The singleton lets go of the dialog, and with it the screen that showed it.
+                progressDialog = null;
                 Log.d("VehicleInfo:1::",""+response.body());
                 // Any 2xx counts as success, even with an empty body. Every other status, such as
                 // 404 or 500, is reported as not found.
@@ -74,6 +76,7 @@ public class VehicleFetcher
                 {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 // Network errors and JSON conversion errors both arrive here.
                 callback.onFailure(t);
             }
