@@ -2,15 +2,18 @@ package com.alvolix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvolix.database.OwnerDatabase;
 import com.alvolix.design.DashboardActivity;
+import com.alvolix.search.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,17 @@ public class SearchFragmentTest {
     public void unknownNumberGivesNoDataAlert() throws Exception {
         TestApp.searchFullNumber(activity, "GJ05ZZ0001");
         assertEquals(activity.getString(R.string.no_data_available), TestApp.alertMessage());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsRecreatedShowsNoAlert() throws Exception {
+        View tab = TestApp.tab(activity, SearchFragment.class);
+        ((EditText) tab.findViewById(R.id.fragment_et_fullvehical_no)).setText(TestApp.SLOW);
+        tab.findViewById(R.id.fragment_btn_search).performClick();
+        activity.recreate();
+
+        TestApp.waitFor(TestApp::lookupDone);
+        assertNull(TestApp.alertMessage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alvolix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,20 @@ public class ShareCopyClearTest {
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content://com.alvolix.my.package.name.provider/screenshot/screenshot.png", stream.toString());
         }
+    }
+
+    @Test
+    public void shareWhenTheImageCannotBeWrittenOffersNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File image = new File(Environment.getExternalStorageDirectory(), "screenshot.png");
+        image.delete();
+        assertTrue(image.mkdir());
+        View tab = TestApp.searchFullNumber(activity, "GJ01AB1234");
+
+        tab.findViewById(R.id.owner_details_btn_share).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(image.delete());
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -50,6 +51,8 @@ final class TestApp {
     static final Map<String, String> OWNERS = new HashMap<>();
     /** A number whose call fails: the server drops the connection. */
     static final String BROKEN = "GJ05ZZ9999";
+    /** A number that the server answers (not found) only after a while: a test can close the screen first. */
+    static final String SLOW = "GJ01ZZ0001";
     static final MockWebServer SERVER = new MockWebServer();
     /** The number that the server was last asked for. */
     static volatile String lastLookedUp;
@@ -64,6 +67,9 @@ final class TestApp {
                 lastLookedUp = number;
                 if (BROKEN.equals(number)) {
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
+                if (SLOW.equals(number)) {
+                    return new MockResponse().setResponseCode(404).setHeadersDelay(500, TimeUnit.MILLISECONDS);
                 }
                 if (!OWNERS.containsKey(number)) {
                     return new MockResponse().setResponseCode(404);
@@ -147,7 +153,7 @@ final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean lookupDone() {
+    static boolean lookupDone() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return !(dialog instanceof ProgressDialog && dialog.isShowing());
     }

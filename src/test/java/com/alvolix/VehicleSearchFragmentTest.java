@@ -59,4 +59,16 @@ public class VehicleSearchFragmentTest {
         assertNull(((EditText) tab.findViewById(R.id.main_et_series)).getError());
         assertEquals("Enter Number", ((EditText) tab.findViewById(R.id.main_et_vehical_no)).getError().toString());
     }
+
+    @Test
+    public void answerAfterTheScreenIsRecreatedShowsNoAlert() throws Exception {
+        TestApp.pick(states, "Gujarat");
+        ((EditText) tab.findViewById(R.id.main_et_series)).setText("ZZ");
+        ((EditText) tab.findViewById(R.id.main_et_vehical_no)).setText("1");
+        tab.findViewById(R.id.main_btn_search_other).performClick();
+        activity.recreate();
+
+        TestApp.waitFor(TestApp::lookupDone);
+        assertNull(TestApp.alertMessage());
+    }
 }

@@ -199,8 +199,10 @@ public class SearchFragment extends Fragment {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             Bitmap bitmap = captureDetailsBitmap();
-            saveBitmap(bitmap);
-            shareScreenshot();
+            // Nothing is shared when the image could not be written.
+            if (saveBitmap(bitmap)) {
+                shareScreenshot();
+            }
         }
         // Restores the buttons that the share click hid, in both branches, after any capture.
         buttonLayout.setVisibility(View.VISIBLE);
@@ -233,6 +235,10 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable error) {
+                // The screen may have been closed or recreated while the lookup ran: no alert then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Specific types must come before the Exception branch, because all four are
                 // Exception subclasses and would otherwise fall into it.
                 if (error instanceof NetworkErrorException) {
@@ -253,6 +259,9 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onNotFound() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), getString(R.string.no_data_available),
                         getString(R.string.ok), null, null);
             }
@@ -321,8 +330,9 @@ public class SearchFragment extends Fragment {
                 // gives three runs, so flag stays false and the generic message is shown.
                 if (arrayList.size() == 4) {
                     // isCodeAvailable is true when no office code starts with the prefix, so the
-                    // negation means the first run is a known office prefix.
-                    flag = !officeDatabase.isCodeAvailable(arrayList.get(0));
+                    // negation means the first run is a known office prefix. An empty first run
+                    // (the number starts with digits) has no state, though every code starts with it.
+                    flag = !arrayList.get(0).isEmpty() && !officeDatabase.isCodeAvailable(arrayList.get(0));
                     if (!flag) {
                         errorMessage = "Please Enter Valid Sate";
                     } else if (Utils.padLeft(arrayList.get(1), 2, '0').length() != 2 ||
@@ -396,12 +406,16 @@ public class SearchFragment extends Fragment {
         saveOwnerToDatabase();
     }
 
-    public void saveBitmap(Bitmap bitmap) {
+    /**
+     * Returns whether the image was written whole.
+     */
+    public boolean saveBitmap(Bitmap bitmap) {
         // Fixed file name, so each share overwrites the previous image.
         imageFile = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+        boolean isSaved = false;
         try {
             FileOutputStream oStream = new FileOutputStream(imageFile);
-            boolean isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+            isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
             if (isSaved) {
                 Toast.makeText(getActivity(), "Image saved to your device Pictures directory!", Toast.LENGTH_SHORT).show();
             } else {
@@ -414,7 +428,9 @@ public class SearchFragment extends Fragment {
 
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            isSaved = false;
         }
+        return isSaved;
     }
 
 }

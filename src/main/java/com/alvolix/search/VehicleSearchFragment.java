@@ -173,8 +173,10 @@ public class VehicleSearchFragment extends Fragment {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 123);
         } else {
             Bitmap bitmap = captureScrollView();
-            saveScreenshot(bitmap);
-            shareScreenshot();
+            // Nothing is shared when the capture could not be written.
+            if (saveScreenshot(bitmap)) {
+                shareScreenshot();
+            }
         }
         // Runs on both branches, so the button row hidden by the share click always comes back,
         // whether or not permission was granted.
@@ -532,6 +534,10 @@ public class VehicleSearchFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable reason) {
+                // The screen may have been closed or recreated while the lookup ran: no alert then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Specific exception types are checked before the general Exception case. A
                 // Throwable that is not an Exception gets the plain "Error" text. getMessage() may
                 // return null, which then becomes the alert text.
@@ -553,22 +559,30 @@ public class VehicleSearchFragment extends Fragment {
 
             @Override
             public void onNotFound() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((DashboardActivity) getActivity()).showAlertDialog(getString(R.string.alert), getString(R.string.no_data_available), getString(R.string.ok), null, null);
             }
         });
 
     }
 
-    public void saveScreenshot(Bitmap bitmap) {
+    /**
+     * Returns whether the capture was written whole.
+     */
+    public boolean saveScreenshot(Bitmap bitmap) {
 
         // A fixed file name, so every share overwrites the previous capture.
         captureFile = new File(Environment.getExternalStorageDirectory()
                 + "/screenshot.png");
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(captureFile);
             // compress returns false when the bitmap could not be written. The toast reports that,
-            // but the file is still kept and shared.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            // and the file is not shared.
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (saved) {
                 Toast.makeText(getActivity(), "Image saved to your device Pictures directory!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "Image saved Error directory!", Toast.LENGTH_SHORT).show();
@@ -580,6 +594,8 @@ public class VehicleSearchFragment extends Fragment {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            saved = false;
         }
+        return saved;
     }
 }
