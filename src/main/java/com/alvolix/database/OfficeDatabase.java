@@ -54,20 +54,20 @@ public class OfficeDatabase extends SQLiteAssetHelper {
     /**
      * Returns true when no office code starts with the given prefix.
      */
-    public boolean isCodeAvailable(String code) {
+    public boolean isCodeUnknown(String code) {
         SQLiteDatabase db = getReadableDatabase();
         // The prefix goes through LIKE, so "GJ" matches "GJ01". SQLite LIKE ignores ASCII case,
         // and any % or _ in the input act as wildcards.
         Cursor cursor = db.rawQuery("Select * FROM  office WHERE code like ?", new String[]{code + "%"});
-        boolean availableCode;
+        boolean unknownCode;
 
         if (cursor.getCount() == 0) {
-            availableCode = true;
+            unknownCode = true;
         } else {
-            availableCode = false;
+            unknownCode = false;
         }
         cursor.close();
-        return availableCode;
+        return unknownCode;
     }
 
 

@@ -25,15 +25,15 @@ public class OwnerDatabase extends SQLiteAssetHelper {
     private boolean isOwnerExist(String registrationNo) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("Select * FROM OwnerInfo  WHERE VehNumber=?", new String[]{String.valueOf(registrationNo)});
-        boolean existInFavorite;
+        boolean exists;
 
         if (cursor.getCount() == 0) {
-            existInFavorite = false;
+            exists = false;
         } else {
-            existInFavorite = true;
+            exists = true;
         }
         cursor.close();
-        return existInFavorite;
+        return exists;
     }
 
 
@@ -44,10 +44,10 @@ public class OwnerDatabase extends SQLiteAssetHelper {
         setForcedUpgrade();
     }
 
-    public void deleteOwner(String Vno) {
+    public void deleteOwner(String registrationNo) {
         SQLiteDatabase db = getWritableDatabase();
         // Removes every row with this number. Nothing happens when none match.
-        db.delete("OwnerInfo", "VehNumber=?", new String[]{String.valueOf(Vno)});
+        db.delete("OwnerInfo", "VehNumber=?", new String[]{String.valueOf(registrationNo)});
         db.close();
     }
 
@@ -58,16 +58,16 @@ public class OwnerDatabase extends SQLiteAssetHelper {
     }
 
     /**
-     * Upsert keyed by Vno: update every row matching Vno, else insert. Vno should equal the
-     * VehNumber inside contentValues, or the update moves the row to another key.
+     * Upsert keyed by registrationNo: update every row matching it, else insert. registrationNo
+     * should equal the VehNumber inside contentValues, or the update moves the row to another key.
      */
-    public void saveOwner(ContentValues contentValues, String Vno) {
+    public void saveOwner(ContentValues contentValues, String registrationNo) {
         SQLiteDatabase db = getWritableDatabase();
-        if (isOwnerExist(Vno)) {
-            Log.d("Location", "exit " + Vno);
-            db.update("OwnerInfo", contentValues, "VehNumber=?", new String[]{String.valueOf(Vno)});
+        if (isOwnerExist(registrationNo)) {
+            Log.d("Location", "exit " + registrationNo);
+            db.update("OwnerInfo", contentValues, "VehNumber=?", new String[]{String.valueOf(registrationNo)});
         } else {
-            Log.d("Location", "not exit " + Vno);
+            Log.d("Location", "not exit " + registrationNo);
             long insert = db.insert("OwnerInfo", null, contentValues);
             Log.d("Location insert", "" + insert);
         }
@@ -78,10 +78,10 @@ public class OwnerDatabase extends SQLiteAssetHelper {
      * Returns a VehicleInfo with no fields set when nothing matches. Only the first matching row
      * is read.
      */
-    public VehicleInfo getOwner(String vHno) {
+    public VehicleInfo getOwner(String registrationNo) {
         VehicleInfo aowner = new VehicleInfo();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("Select * FROM OwnerInfo  WHERE  VehNumber=?", new String[]{vHno});
+        Cursor cursor = db.rawQuery("Select * FROM OwnerInfo  WHERE  VehNumber=?", new String[]{registrationNo});
 
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();

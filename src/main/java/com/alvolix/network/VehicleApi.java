@@ -12,5 +12,5 @@ public interface VehicleApi
      * The registration number is sent, URL-encoded, as the VehicleNumber query parameter.
      */
     @GET("web_GetVehicleRegistrationDetail.php")
-    Call <VehicleInfo> getVehicleDetail(@Query("VehicleNumber") String docId);
+    Call <VehicleInfo> getVehicleDetail(@Query("VehicleNumber") String vehicleNumber);
 }

@@ -32,7 +32,7 @@ public class VehicleFetcher
      * Shows a blocking spinner, looks up the registration number and reports exactly one of
      * onSuccess, onNotFound or onFailure. host is used as the dialog's context.
      */
-    public void fetchVehicle(AlertHost host, String registrationno, final VehicleResultListener callback)
+    public void fetchVehicle(AlertHost host, String registrationNo, final VehicleResultListener callback)
     {
         progressDialog = new ProgressDialog(host);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -45,7 +45,7 @@ public class VehicleFetcher
         VehicleApi vehicleApi = RetrofitClient.getInstance().getRetrofit().create(VehicleApi.class);
         // Runs asynchronously. Retrofit on Android delivers these callbacks on the main thread, so
         // they may dismiss the dialog and touch UI.
-        vehicleApi.getVehicleDetail(registrationno).enqueue(new Callback<VehicleInfo>() {
+        vehicleApi.getVehicleDetail(registrationNo).enqueue(new Callback<VehicleInfo>() {
             @Override
             public void onResponse(Call<VehicleInfo> call, Response<VehicleInfo> response)
             {

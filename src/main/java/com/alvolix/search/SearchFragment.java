@@ -329,10 +329,10 @@ public class SearchFragment extends Fragment {
                 // Only exactly four runs (letters, digits, letters, digits) can pass. "GJ011234"
                 // gives three runs, so flag stays false and the generic message is shown.
                 if (arrayList.size() == 4) {
-                    // isCodeAvailable is true when no office code starts with the prefix, so the
+                    // isCodeUnknown is true when no office code starts with the prefix, so the
                     // negation means the first run is a known office prefix. An empty first run
                     // (the number starts with digits) has no state, though every code starts with it.
-                    flag = !arrayList.get(0).isEmpty() && !officeDatabase.isCodeAvailable(arrayList.get(0));
+                    flag = !arrayList.get(0).isEmpty() && !officeDatabase.isCodeUnknown(arrayList.get(0));
                     if (!flag) {
                         errorMessage = "Please Enter Valid Sate";
                     } else if (Utils.padLeft(arrayList.get(1), 2, '0').length() != 2 ||
