@@ -299,72 +299,72 @@ public class SearchFragment extends Fragment {
             // "GJ 01 AB 1234" becomes "GJ01AB1234", which is 10 characters.
             String vNumber = vehicleNumberInput.getText().toString().trim().replace(" ", "");
             vehicleDetailLayout.setVisibility(View.GONE);
-            boolean flag = false;
+            boolean isValid = false;
             // This local shadows the errorMessage field that onFailure writes.
             String errorMessage = "Please Enter Valid Vehicle Number";
 
             // The 5 to 10 length limit applies after the spaces are removed.
             if (vNumber.length() >= 5 && vNumber.length() <= 10) {
                 // Split the number into alternating runs of letters and digits
-                ArrayList<String> arrayList = new ArrayList();
-                String s = "";
-                boolean flag1 = false;
-                // Splits the number into alternating runs of non-digits and digits. flag1 starts
-                // false, so a leading digit first adds an empty run. Example: "GJ1AB23" gives
+                ArrayList<String> runs = new ArrayList();
+                String currentRun = "";
+                boolean inDigitRun = false;
+                // Splits the number into alternating runs of non-digits and digits. inDigitRun
+                // starts false, so a leading digit first adds an empty run. Example: "GJ1AB23" gives
                 // ["GJ","1","AB","23"]. Only isDigit is tested, so a '-' joins a letter run.
                 for (int i = 0; i < vNumber.length(); i++) {
-                    String d = vNumber.charAt(i) + "";
-                    boolean number = Character.isDigit(vNumber.charAt(i));
-                    if (number == flag1) {
-                        s += d;
+                    String character = vNumber.charAt(i) + "";
+                    boolean isDigit = Character.isDigit(vNumber.charAt(i));
+                    if (isDigit == inDigitRun) {
+                        currentRun += character;
                     } else {
-                        arrayList.add(s);
-                        s = d + "";
+                        runs.add(currentRun);
+                        currentRun = character;
                     }
                     // The last run is only added here, after the final character.
-                    if (i == vNumber.length() - 1) arrayList.add(s);
-                    flag1 = number;
+                    if (i == vNumber.length() - 1) runs.add(currentRun);
+                    inDigitRun = isDigit;
                 }
 
                 // Only exactly four runs (letters, digits, letters, digits) can pass. "GJ011234"
-                // gives three runs, so flag stays false and the generic message is shown.
-                if (arrayList.size() == 4) {
+                // gives three runs, so isValid stays false and the generic message is shown.
+                if (runs.size() == 4) {
                     // isCodeUnknown is true when no office code starts with the prefix, so the
                     // negation means the first run is a known office prefix. An empty first run
                     // (the number starts with digits) has no state, though every code starts with it.
-                    flag = !arrayList.get(0).isEmpty() && !officeDatabase.isCodeUnknown(arrayList.get(0));
-                    if (!flag) {
+                    isValid = !runs.get(0).isEmpty() && !officeDatabase.isCodeUnknown(runs.get(0));
+                    if (!isValid) {
                         errorMessage = "Please Enter Valid Sate";
-                    } else if (Utils.padLeft(arrayList.get(1), 2, '0').length() != 2 ||
-                            Utils.padLeft(arrayList.get(3), 4, '0').length() != 4) {
-                        flag = false;
+                    } else if (Utils.padLeft(runs.get(1), 2, '0').length() != 2 ||
+                            Utils.padLeft(runs.get(3), 4, '0').length() != 4) {
+                        isValid = false;
                     }
                 }
 
-                if (flag) {
+                if (isValid) {
 
                     // Without a network connection the click ends here and no request is made.
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                        vehicleNumberPrefix = arrayList.get(0) + Utils.padLeft(arrayList.get(1), 2, '0') + arrayList.get(2);
-                        vehicleNumberSuffix = Utils.padLeft(arrayList.get(3), 4, '0');
+                        vehicleNumberPrefix = runs.get(0) + Utils.padLeft(runs.get(1), 2, '0') + runs.get(2);
+                        vehicleNumberSuffix = Utils.padLeft(runs.get(3), 4, '0');
 
                         fetchOwner(vehicleNumberPrefix + vehicleNumberSuffix);
                     }
                 } else {
-                    AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-                    b.setMessage(errorMessage);
-                    b.setPositiveButton("Ok", (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage(errorMessage);
+                    builder.setPositiveButton("Ok", (dialog, which) -> {
 
                     });
-                    b.show();
+                    builder.show();
                 }
             } else {
-                AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-                b.setMessage("Please Enter Valid Vehicle Number");
-                b.setPositiveButton("Ok", (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Please Enter Valid Vehicle Number");
+                builder.setPositiveButton("Ok", (dialog, which) -> {
 
                 });
-                b.show();
+                builder.show();
             }
         });
 
