@@ -231,10 +231,9 @@ public class ActivityDeveloper extends AppCompatActivity
             });
 
 
-        // getString already returns a String, so toString() returns it unchanged.
-        String instname=getString(R.string.inst_name).toString();
+        String instname=getString(R.string.inst_name);
         // \uf1f9 is the copyright glyph of the icon font
-        copyrightText.setText(""+"\uf1f9"+" "+Calendar.getInstance().get(Calendar.YEAR)+" "+instname);
+        copyrightText.setText("\uf1f9"+" "+Calendar.getInstance().get(Calendar.YEAR)+" "+instname);
     }
 
     @Override

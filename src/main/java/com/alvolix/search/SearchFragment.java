@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -156,7 +157,6 @@ public class SearchFragment extends Fragment {
         recentButton = (ImageView) root.findViewById(R.id.fragment_btn_recent);
         shareButton = (Button) root.findViewById(R.id.owner_details_btn_share);
         copyButton = (Button) root.findViewById(R.id.owner_details_btn_copy);
-        ImageView rcImage = (ImageView) root.findViewById(R.id.rc_image);
         regNoText = (TextView) root.findViewById(R.id.reg_no_txt);
         markerModelText = (TextView) root.findViewById(R.id.owner_tv_marker_model_value);
         ownerNameText = (TextView) root.findViewById(R.id.owner_tv_owner_name_value);
@@ -195,7 +195,7 @@ public class SearchFragment extends Fragment {
      * When permission is missing, this call only requests it with code 123 and shares nothing.
      */
     void checkPermissionAndShare() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             Bitmap bitmap = captureDetailsBitmap();
@@ -212,9 +212,8 @@ public class SearchFragment extends Fragment {
      * Returns the scroll view's drawing cache as currently drawn.
      */
     public Bitmap captureDetailsBitmap() {
-        View view = scrollView;
-        view.setDrawingCacheEnabled(true);
-        return view.getDrawingCache();
+        scrollView.setDrawingCacheEnabled(true);
+        return scrollView.getDrawingCache();
     }
 
     private void fetchOwner(String vehicleNumber) {

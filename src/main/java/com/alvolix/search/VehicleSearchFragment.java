@@ -27,7 +27,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -146,11 +145,9 @@ public class VehicleSearchFragment extends Fragment {
     }
 
     private void shareScreenshot() {
-        Uri contentUri;
-
         // The authority is the package name plus this suffix. It must match the FileProvider
         // authority declared for the app, otherwise getUriForFile throws IllegalArgumentException.
-        contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", captureFile);
+        Uri contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", captureFile);
 
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -185,9 +182,6 @@ public class VehicleSearchFragment extends Fragment {
 
 
     public Bitmap captureScrollView() {
-        // Get the scrollview
-        ScrollView scrollView = this.scrollView;
-
         // Returns the view's drawing cache bitmap, which is owned by the view and not a separate
         // copy.
         scrollView.setDrawingCacheEnabled(true);
@@ -217,7 +211,7 @@ public class VehicleSearchFragment extends Fragment {
         // text must match the placeholder added to the city adapters, compared without case.
         if (!mainSpCity.getSelectedItem().toString().equalsIgnoreCase("Select City")){
             String fullText =officeDatabase.getOfficeCode(mainSpCity.getSelectedItem().toString() )+ "  " + etSeries.getText() + " " + plateNumber;
-            fullVehicleNo.setText(fullText.toString());
+            fullVehicleNo.setText(fullText);
         }
     }
 
@@ -240,7 +234,6 @@ public class VehicleSearchFragment extends Fragment {
         this.buttonSearchOther = (Button) view.findViewById(R.id.main_btn_search_other);
         this.clearInfoText = (TextView) view.findViewById(R.id.fragement_search_clear);
         this.buttonLinearlayout = (LinearLayout) view.findViewById(R.id.buttonLayout);
-        ImageView car_image = (ImageView) view.findViewById(R.id.rc_image);
         registrationNoText = (TextView) view.findViewById(R.id.reg_no_txt);
         makerModelText = (TextView) view.findViewById(R.id.owner_tv_marker_model_value);
         ownerNameText = (TextView) view.findViewById(R.id.owner_tv_owner_name_value);
