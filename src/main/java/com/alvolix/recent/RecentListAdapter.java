@@ -68,8 +68,8 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecentListAdapter.Re
         holder.nameText.setText(String.valueOf(vehicle.getOwnerName()));
         // trim() is called on the registration number and maker/model, so every row needs both to
         // be non-null.
-        holder.noText.setText(String.valueOf(vehicle.getRegistrationNo().trim()));
-        holder.vehicleText.setText(String.valueOf(vehicle.getMakerModel().trim()));
+        holder.noText.setText(vehicle.getRegistrationNo().trim());
+        holder.vehicleText.setText(vehicle.getMakerModel().trim());
 
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,6 +44,7 @@ import com.alvolix.callback.VehicleResultListener;
 import com.alvolix.database.OfficeDatabase;
 import com.alvolix.database.OwnerDatabase;
 import com.alvolix.design.DashboardActivity;
+import com.alvolix.model.VehicleInfo;
 import com.alvolix.network.VehicleFetcher;
 import com.alvolix.utility.NetworkUtils;
 import com.alvolix.utility.Utils;
@@ -67,7 +68,7 @@ public class VehicleSearchFragment extends Fragment {
     Button shareOtherButton;
     Button copyOtherInfoButton;
     LinearLayout buttonLinearlayout;
-    com.alvolix.model.VehicleInfo vehicleInfo;
+    VehicleInfo vehicleInfo;
     OwnerDatabase  ownerDatabase;
     ProgressDialog pdialog;
     private TextView registrationNoText;
@@ -75,8 +76,8 @@ public class VehicleSearchFragment extends Fragment {
     private TextView ownerNameText;
     private TextView authorityText;
     private TextView vehicleClassText;
-    private TextView fuelType;
-    private TextView registrationDataText;
+    private TextView fuelTypeText;
+    private TextView registrationDateText;
     private TextView ageText;
     private TextView insuredText;
     private TextView engineNumberText;
@@ -220,7 +221,7 @@ public class VehicleSearchFragment extends Fragment {
         this.pdialog = new ProgressDialog(getActivity());
         this.pdialog.setMessage("Please wait...");
         this.pdialog.setCancelable(false);
-        this.vehicleInfo = new com.alvolix.model.VehicleInfo();
+        this.vehicleInfo = new VehicleInfo();
         this.ownerDatabase =new OwnerDatabase(getActivity());
         this.officeDatabase =new OfficeDatabase(getActivity());
         this.mainSpCity = (Spinner) view.findViewById(R.id.main_sp_city);
@@ -239,8 +240,8 @@ public class VehicleSearchFragment extends Fragment {
         ownerNameText = (TextView) view.findViewById(R.id.owner_tv_owner_name_value);
         authorityText = (TextView) view.findViewById(R.id.owner_tv_registration_authority_value);
         vehicleClassText = (TextView) view.findViewById(R.id.owner_tv_vehicle_class_value);
-        fuelType = (TextView) view.findViewById(R.id.owner_tv_fule_type_value);
-        registrationDataText = (TextView) view.findViewById(R.id.owner_tv_registration_data_value);
+        fuelTypeText = (TextView) view.findViewById(R.id.owner_tv_fule_type_value);
+        registrationDateText = (TextView) view.findViewById(R.id.owner_tv_registration_data_value);
         ageText = (TextView) view.findViewById(R.id.owner_tv_age_value);
         fitnessOtherText = (TextView) view.findViewById(R.id.owner_tv_fitness_value);
         insuredText = (TextView) view.findViewById(R.id.owner_tv_vehicle_insured_value);
@@ -492,13 +493,13 @@ public class VehicleSearchFragment extends Fragment {
     /**
      * Fills the detail views and also saves the record. Each successful search is stored.
      */
-    void showVehicleInfo(com.alvolix.model.VehicleInfo vehicleInfo) {
+    void showVehicleInfo(VehicleInfo vehicleInfo) {
         registrationNoText.setText(vehicleInfo.getRegistrationNo());
         ownerNameText.setText(vehicleInfo.getOwnerName());
         insuredText.setText(vehicleInfo.getInsuranceUpto());
         makerModelText.setText(vehicleInfo.getMakerModel());
-        registrationDataText.setText(vehicleInfo.getRegistrationDate());
-        fuelType.setText(vehicleInfo.getFuelType());
+        registrationDateText.setText(vehicleInfo.getRegistrationDate());
+        fuelTypeText.setText(vehicleInfo.getFuelType());
         vehicleClassText.setText(vehicleInfo.getVehicleClass());
         authorityText.setText(vehicleInfo.getRegistrationAuthority());
         engineNumberText.setText(vehicleInfo.getEngineNo());
@@ -513,7 +514,7 @@ public class VehicleSearchFragment extends Fragment {
 
         VehicleFetcher.getInstance().fetchVehicle((DashboardActivity) getActivity(), vehicleNumber, new VehicleResultListener() {
             @Override
-            public void onSuccess(com.alvolix.model.VehicleInfo vehicleInfoParam) {
+            public void onSuccess(VehicleInfo vehicleInfoParam) {
                 // A null result is ignored: no details are shown and nothing is saved.
                 if (vehicleInfoParam != null) {
 
